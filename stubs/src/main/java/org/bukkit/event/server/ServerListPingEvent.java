@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API (see README.md): only what this project calls.
+package org.bukkit.event.server;
+
+public class ServerListPingEvent {
+	private String motd;
+
+	public ServerListPingEvent(String motd) {
+		this.motd = motd;
+	}
+
+	public String getMotd() {
+		return motd;
+	}
+
+	public void setMotd(String motd) {
+		this.motd = motd;
+	}
+}
