@@ -108,7 +108,7 @@ public class Server {
 
 	private void dispatch(CommandSender sender, String[] words) {
 		String label = words[0].replaceFirst("^/", "");
-		PluginCommand command = commands.get(label.toLowerCase());
+		PluginCommand command = getCommand(label.toLowerCase());
 		if (command == null) {
 			sender.sendMessage("Unknown command: " + label);
 		} else {
