@@ -111,6 +111,17 @@ class MainTest {
 	}
 
 	@Test
+	void splitCopyEnablesAndKeepsWorkMode() throws Exception {
+		Path split = Files.createDirectories(Path.of("target/split"));
+		Files.writeString(split.resolve("plugin.yml"), "name: ServerControl\nmain: lorrenor.Main\ncommands: {control: {}, warn: {}, work: {}}");
+		server = new Server(new PrintStream(out, true, StandardCharsets.UTF_8));
+		server.load(split.toFile());
+		String said = run("join Helper servercontrol.bypass", "work on", "work", "ping", "join Dan");
+		assertFalse(said.contains("[kick Helper]"));
+		assertTrue(said.contains("[motd] §cWork in progress.") && said.contains("[kick Dan] Failed to login"));
+	}
+
+	@Test
 	void stopShowsDisabledBanner() throws Exception {
 		out.reset();
 		server.stop();

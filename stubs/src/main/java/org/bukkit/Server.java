@@ -67,6 +67,14 @@ public class Server {
 		plugin.onEnable();
 	}
 
+	/** The loading plug-in's name: like the real host, it refuses a second plug-in object once one is made. */
+	public String initialize() {
+		if (plugin != null) {
+			throw new IllegalStateException("Plugin already initialized!");
+		}
+		return loadingName;
+	}
+
 	/** Carries out one console line; false once it is stop. */
 	public boolean console(String line) throws ReflectiveOperationException {
 		String[] words = line.trim().split("\\s+");

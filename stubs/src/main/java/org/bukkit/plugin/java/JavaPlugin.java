@@ -16,7 +16,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class JavaPlugin implements CommandExecutor {
 	// Set before any field of the plug-in's own class, which may already call getConfig().
 	private final Server server = Bukkit.getServer();
-	private final String name = server.loadingName;
+	private final String name = server.initialize();
 	private final File configFile = new File(server.loadingFolder, "config.yml");
 	private final Logger logger = new Logger(name, null) {
 		@Override
