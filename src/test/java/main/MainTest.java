@@ -24,8 +24,13 @@ class MainTest {
 	@BeforeEach
 	void start() throws Exception {
 		Files.deleteIfExists(config);
+		load(new File("target/classes"));
+	}
+
+	/** A new stand-in server, with the plug-in at path loaded and enabled. */
+	private void load(File path) throws Exception {
 		server = new Server(new PrintStream(out, true, StandardCharsets.UTF_8));
-		server.load(new File("target/classes"));
+		server.load(path);
 	}
 
 	/** Carries out console lines and returns what they printed. */
@@ -114,8 +119,7 @@ class MainTest {
 	void splitCopyEnablesAndKeepsWorkMode() throws Exception {
 		Path split = Files.createDirectories(Path.of("target/split"));
 		Files.writeString(split.resolve("plugin.yml"), "name: ServerControl\nmain: lorrenor.Main\ncommands: {control: {}, warn: {}, work: {}}");
-		server = new Server(new PrintStream(out, true, StandardCharsets.UTF_8));
-		server.load(split.toFile());
+		load(split.toFile());
 		String said = run("join Helper servercontrol.bypass", "work on", "work", "ping", "join Dan");
 		assertFalse(said.contains("[kick Helper]"));
 		assertTrue(said.contains("[motd] §cWork in progress.") && said.contains("[kick Dan] Failed to login"));
